@@ -260,21 +260,21 @@ public class DashboardFragment extends Fragment {
                 gaugeView.setPosition(MainActivity.dash1Gauges.get(i).getX(), MainActivity.dash1Gauges.get(i).getY());
                 gaugeView.setSize(MainActivity.dash1Gauges.get(i).getWidth(), MainActivity.dash1Gauges.get(i).getHeight());
                 if (MainActivity.dash1Gauges.get(i).getIndex() < 100) {
-                    gaugeView.setRange(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getLowRange(),
-                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getDecimals(),
-                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getHighRange());
-                    gaugeView.setName(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getName());
-                    gaugeView.setShownRecords(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isCompact(),
-                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isFlagged(),
-                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isWide());
+                    gaugeView.setRange(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getFloor(),
+                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getThreshold(),
+                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getCeiling());
+                    gaugeView.setName(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getLabel());
+                    gaugeView.setShownRecords(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isClampMin(),
+                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isClampMax(),
+                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isAveraging());
                 } else if (MainActivity.dash1Gauges.get(i).getIndex() < 200) {
                     gaugeView.setRegister(true);
-                    gaugeView.setName(MainActivity.adjusts[MainActivity.dash1Gauges.get(i).getIndex() - 100].getName());
+                    gaugeView.setName(MainActivity.adjusts[MainActivity.dash1Gauges.get(i).getIndex() - 100].getTitle());
                 } else {
-                    gaugeView.setRange(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getLowRange(),
-                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getDecimals(),
-                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getHighRange());
-                    gaugeView.setName(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getName());
+                    gaugeView.setRange(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getFloor(),
+                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getThreshold(),
+                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getCeiling());
+                    gaugeView.setName(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getLabel());
                 }
                 gaugeView.setTransparent(true);
                 gaugeView.reload();
@@ -284,21 +284,21 @@ public class DashboardFragment extends Fragment {
                 gaugeView2.setPosition(MainActivity.dash1Gauges.get(i).getX(), MainActivity.dash1Gauges.get(i).getY());
                 gaugeView2.setSize(MainActivity.dash1Gauges.get(i).getWidth(), MainActivity.dash1Gauges.get(i).getHeight());
                 if (MainActivity.dash1Gauges.get(i).getIndex() < 100) {
-                    gaugeView2.setRange(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getLowRange(),
-                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getDecimals(),
-                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getHighRange());
-                    gaugeView2.setName(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getName());
-                    gaugeView2.setMarkers(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isCompact(),
-                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isFlagged(),
-                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isWide());
+                    gaugeView2.setRange(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getFloor(),
+                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getThreshold(),
+                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getCeiling());
+                    gaugeView2.setName(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getLabel());
+                    gaugeView2.setMarkers(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isClampMin(),
+                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isClampMax(),
+                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isAveraging());
                 } else if (MainActivity.dash1Gauges.get(i).getIndex() < 200) {
                     gaugeView2.setRegister(true);
-                    gaugeView2.setName(MainActivity.adjusts[MainActivity.dash1Gauges.get(i).getIndex() - 100].getName());
+                    gaugeView2.setName(MainActivity.adjusts[MainActivity.dash1Gauges.get(i).getIndex() - 100].getTitle());
                 } else {
-                    gaugeView2.setRange(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getLowRange(),
-                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getDecimals(),
-                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getHighRange());
-                    gaugeView2.setName(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getName());
+                    gaugeView2.setRange(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getFloor(),
+                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getThreshold(),
+                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getCeiling());
+                    gaugeView2.setName(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getLabel());
                 }
                 gaugeView2.setTransparent(true);
                 gaugeView2.refresh();
@@ -308,21 +308,21 @@ public class DashboardFragment extends Fragment {
                 gaugeView3.setOffset(MainActivity.dash1Gauges.get(i).getX(), MainActivity.dash1Gauges.get(i).getY());
                 gaugeView3.setSize(MainActivity.dash1Gauges.get(i).getWidth(), MainActivity.dash1Gauges.get(i).getHeight());
                 if (MainActivity.dash1Gauges.get(i).getIndex() < 100) {
-                    gaugeView3.setRange(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getLowRange(),
-                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getDecimals(),
-                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getHighRange());
-                    gaugeView3.setName(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getName());
+                    gaugeView3.setRange(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getFloor(),
+                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getThreshold(),
+                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getCeiling());
+                    gaugeView3.setName(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getLabel());
                 } else if (MainActivity.dash1Gauges.get(i).getIndex() >= 200) {
-                    gaugeView3.setRange(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getLowRange(),
-                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getDecimals(),
-                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getHighRange());
-                    gaugeView3.setName(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getName());
-                    gaugeView3.setRecVisibility(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isCompact(),
-                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isFlagged(),
-                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isWide());
+                    gaugeView3.setRange(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getFloor(),
+                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getThreshold(),
+                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getCeiling());
+                    gaugeView3.setName(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getLabel());
+                    gaugeView3.setRecVisibility(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].isClampMin(),
+                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].isClampMax(),
+                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].isAveraging());
                 } else {
                     gaugeView3.setRegister(true);
-                    gaugeView3.setName(MainActivity.adjusts[MainActivity.dash1Gauges.get(i).getIndex() - 100].getName());
+                    gaugeView3.setName(MainActivity.adjusts[MainActivity.dash1Gauges.get(i).getIndex() - 100].getTitle());
                 }
                 gaugeView3.setTransparent(true);
                 gaugeView3.refresh();

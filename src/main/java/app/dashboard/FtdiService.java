@@ -7,7 +7,7 @@ import android.os.Message;
 
 import java.util.Arrays;
 
-import tuner.b_2;
+import tuner.UsbDeviceManager;
 import tuner.d_2;
 
 public class FtdiService
@@ -251,19 +251,19 @@ public class FtdiService
     private class FtdiConnectThread extends Thread
     {
         private d_2 device;
-        private b_2 driver;
+        private UsbDeviceManager driver;
            
         public FtdiConnectThread(String vpidpid, Context context)
         {
             try
             {
-                driver =  b_2.j(context);
-                int devicecount = driver.f(context);
+                driver =  UsbDeviceManager.getInstance(context);
+                int devicecount = driver.getDeviceCount(context);
                 // The list is only filled here; the device is then opened by the vpidpid string.
-                b_2.e_2[] deviceList = new b_2.e_2[devicecount];
-                driver.i(devicecount, deviceList);
+                UsbDeviceManager.DeviceEntry[] deviceList = new UsbDeviceManager.DeviceEntry[devicecount];
+                driver.getDeviceList(devicecount, deviceList);
                     
-                device = driver.m(context, vpidpid);
+                device = driver.openByDescription(context, vpidpid);
             }
             catch (Exception e)
             {}

@@ -16,19 +16,16 @@ public class GaugeItem {
     }
 
     /**
-     * min starts at highRange and max at lowRange so the first real reading replaces both. Those
-     * fields are read before assignment, so both are 0 here, as the existing comment notes.
+     * min starts at highRange and max at lowRange so the first real reading replaces both.
      */
     public GaugeItem(CharSequence name, CharSequence value, boolean register, short lowRange, short highRange, short decimals, boolean alert) {
-        // range fields are still zero at this point
-        this.minValue = this.highRange;
-        this.maxValue = this.twaValue = this.lowRange;
-
         this.name = name;
         this.value = value;
         this.register = register;
         this.lowRange = lowRange;
         this.highRange = highRange;
+        this.minValue = this.highRange;
+        this.maxValue = this.twaValue = this.lowRange;
         this.decimals = decimals;
         this.alert = alert;
         this.compact = false;
@@ -41,15 +38,13 @@ public class GaugeItem {
      * instead of defaulting to false.
      */
     public GaugeItem(CharSequence name, CharSequence value, boolean register, short lowRange, short highRange, short decimals, boolean alert, boolean compact, boolean flagged, boolean wide) {
-        // range fields are still zero at this point
-        this.minValue = this.highRange;
-        this.maxValue = this.twaValue = this.lowRange;
-
         this.name = name;
         this.value = value;
         this.register = register;
         this.lowRange = lowRange;
         this.highRange = highRange;
+        this.minValue = this.highRange;
+        this.maxValue = this.twaValue = this.lowRange;
         this.decimals = decimals;
         this.alert = alert;
         this.compact = compact;

@@ -13,7 +13,7 @@ import com.renvoria.ndsilite.R;
 
 import java.util.List;
 
-public class GaugeListAdapter extends ArrayAdapter {
+public class GaugeListAdapter extends ArrayAdapter<LabelInfo> {
 
     private int layoutResId;
     private Context context;

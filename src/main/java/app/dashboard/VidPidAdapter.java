@@ -16,7 +16,7 @@ import java.util.List;
  * Lists UsbDeviceInfo entries. The context must be an Activity because rows are inflated through
  * its layout inflater.
  */
-public class VidPidAdapter extends ArrayAdapter {
+public class VidPidAdapter extends ArrayAdapter<UsbDeviceInfo> {
     private int layoutResource;
 
     private Context context;

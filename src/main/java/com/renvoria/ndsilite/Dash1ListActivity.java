@@ -143,7 +143,7 @@ public class Dash1ListActivity extends Activity {
                 if (resultCode == RESULT_OK) {
                     String ParamName = data.getExtras().getString("ParamName");
                     Integer GaugeType = data.getExtras().getInt("GaugeType");
-                    while(!MainActivity.params[i].getName().equals(ParamName)) { i++; };
+                    while(!MainActivity.params[i].getLabel().equals(ParamName)) { i++; };
                     gaugeAdapter.add(new LabelInfo(ParamName, i ,GaugeType));
                 }
                 break;
@@ -151,7 +151,7 @@ public class Dash1ListActivity extends Activity {
                 if (resultCode == RESULT_OK) {
                     String RegName = data.getExtras().getString("RegName");
                     Integer GaugeType = data.getExtras().getInt("GaugeType");
-                    while(!MainActivity.adjusts[i].getName().equals(RegName)) { i++; };
+                    while(!MainActivity.adjusts[i].getTitle().equals(RegName)) { i++; };
                     gaugeAdapter.add(new LabelInfo(RegName, i+100 ,GaugeType));
                 }
                 break;
@@ -159,7 +159,7 @@ public class Dash1ListActivity extends Activity {
                 if (resultCode == RESULT_OK) {
                     String GPSName = data.getExtras().getString("GPSName");
                     Integer GaugeType = data.getExtras().getInt("GaugeType");
-                    while(!MainActivity.gpsParams[i].getName().equals(GPSName)) { i++; };
+                    while(!MainActivity.gpsParams[i].getLabel().equals(GPSName)) { i++; };
                     gaugeAdapter.add(new LabelInfo(GPSName, i+200 ,GaugeType));
                 }
                 break;
@@ -185,11 +185,11 @@ public class Dash1ListActivity extends Activity {
         // name.
         for (i=0;i<MainActivity.dashCount;i++) {
             if (MainActivity.dash1Gauges.get(i).getIndex() <100) {
-                gaugeAdapter.insert(new LabelInfo(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getName(), MainActivity.dash1Gauges.get(i).getIndex(), MainActivity.dash1Gauges.get(i).getType()),i);
+                gaugeAdapter.insert(new LabelInfo(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getLabel(), MainActivity.dash1Gauges.get(i).getIndex(), MainActivity.dash1Gauges.get(i).getType()),i);
             } else if (MainActivity.dash1Gauges.get(i).getIndex() <200) {
-                gaugeAdapter.insert(new LabelInfo(MainActivity.adjusts[MainActivity.dash1Gauges.get(i).getIndex()-100].getName(), MainActivity.dash1Gauges.get(i).getIndex(), MainActivity.dash1Gauges.get(i).getType()),i);
+                gaugeAdapter.insert(new LabelInfo(MainActivity.adjusts[MainActivity.dash1Gauges.get(i).getIndex()-100].getTitle(), MainActivity.dash1Gauges.get(i).getIndex(), MainActivity.dash1Gauges.get(i).getType()),i);
             } else {
-                gaugeAdapter.insert(new LabelInfo(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex()-200].getName(), MainActivity.dash1Gauges.get(i).getIndex(), MainActivity.dash1Gauges.get(i).getType()),i);
+                gaugeAdapter.insert(new LabelInfo(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex()-200].getLabel(), MainActivity.dash1Gauges.get(i).getIndex(), MainActivity.dash1Gauges.get(i).getType()),i);
             }
         }
     }

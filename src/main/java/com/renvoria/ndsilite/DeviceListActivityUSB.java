@@ -65,7 +65,7 @@ public class DeviceListActivityUSB extends Activity {
             // Every known vendor/product pair is registered before counting, so the count and list
             // include those devices.
             for (i=0 ; i<MainActivity.usbDevices.size(); i++){
-                usbManager.registerDevice(MainActivity.usbDevices.get(i).getVendorId(), MainActivity.usbDevices.get(i).getProductId());
+                usbManager.registerDevice(MainActivity.usbDevices.get(i).getVid(), MainActivity.usbDevices.get(i).getPid());
             }
 
             devCount = usbManager.getDeviceCount(this);

@@ -76,8 +76,8 @@ public class GPSListActivity extends Activity
 		{
 			// Only available parameters are listed, so the row position is not the index into
 			// gpsParams; the caller looks the index up by name.
-			if (MainActivity.gpsParams[i].isAvailable() == true)
-				this.adapter.add(MainActivity.gpsParams[i].getName().toString());
+			if (MainActivity.gpsParams[i].isEnabled() == true)
+				this.adapter.add(MainActivity.gpsParams[i].getLabel().toString());
 		}
 	}
 }

@@ -136,7 +136,7 @@ public class GaugeListActivity extends Activity
 
 					// The search assumes the name is present; if no entry matches, i runs past the
 					// end of the array and throws.
-					while (!MainActivity.params[i].getName().equals(GaugeName))
+					while (!MainActivity.params[i].getLabel().equals(GaugeName))
 					{
 						i++;
 					}
@@ -155,7 +155,7 @@ public class GaugeListActivity extends Activity
 					GaugeName = data.getExtras().getString("RegName");
 					int i = 0;
 
-					while (!MainActivity.adjusts[i].getName().equals(GaugeName))
+					while (!MainActivity.adjusts[i].getTitle().equals(GaugeName))
 					{
 						i++;
 					}
@@ -173,7 +173,7 @@ public class GaugeListActivity extends Activity
 					GaugeName = data.getExtras().getString("GPSName");
 					int i = 0;
 
-					while (!MainActivity.gpsParams[i].getName().equals(GaugeName))
+					while (!MainActivity.gpsParams[i].getLabel().equals(GaugeName))
 					{
 						i++;
 					}
@@ -221,16 +221,16 @@ public class GaugeListActivity extends Activity
 			// onActivityResult.
 			if (MainActivity.gaugeList.get(i) < 100)
 			{
-				if (MainActivity.params[MainActivity.gaugeList.get(i)].isAvailable() == false)
+				if (MainActivity.params[MainActivity.gaugeList.get(i)].isEnabled() == false)
 					ClearFlag = true;
 			} else if (MainActivity.gaugeList.get(i) < 200)
 			{
-				if (MainActivity.adjusts[MainActivity.gaugeList.get(i) - 100].isAvailable() == false)
+				if (MainActivity.adjusts[MainActivity.gaugeList.get(i) - 100].isVisible() == false)
 					ClearFlag = true;
 
 			} else
 			{
-				if (MainActivity.gpsParams[MainActivity.gaugeList.get(i) - 200].isAvailable() == false)
+				if (MainActivity.gpsParams[MainActivity.gaugeList.get(i) - 200].isEnabled() == false)
 					ClearFlag = true;
 
 			}
@@ -251,16 +251,16 @@ public class GaugeListActivity extends Activity
 			{
 				// Inserting at i keeps the adapter in the same order as MainActivity.gaugeList.
 				this.adapter.insert(new LabelInfo(
-					MainActivity.params[MainActivity.gaugeList.get(i)].getName(),
+					MainActivity.params[MainActivity.gaugeList.get(i)].getLabel(),
 					MainActivity.gaugeList.get(i)), i);
 			} else if (MainActivity.gaugeList.get(i) < 200)
 			{
 				this.adapter.insert(new LabelInfo(MainActivity.adjusts[MainActivity.gaugeList
-					.get(i) - 100].getName(), MainActivity.gaugeList.get(i)), i);
+					.get(i) - 100].getTitle(), MainActivity.gaugeList.get(i)), i);
 			} else
 			{
 				this.adapter.insert(new LabelInfo(MainActivity.gpsParams[MainActivity.gaugeList
-					.get(i) - 200].getName(), MainActivity.gaugeList.get(i)), i);
+					.get(i) - 200].getLabel(), MainActivity.gaugeList.get(i)), i);
 			}
 	}
 

@@ -69,8 +69,8 @@ public class ParamListActivity extends Activity
 		{
 			// Only available parameters are listed, so the row position is not the array index;
 			// the caller resolves it by name.
-			if (MainActivity.params[i].isAvailable() == true)
-				this.adapter.add(MainActivity.params[i].getName().toString());
+			if (MainActivity.params[i].isEnabled() == true)
+				this.adapter.add(MainActivity.params[i].getLabel().toString());
 		}
 	}
 }

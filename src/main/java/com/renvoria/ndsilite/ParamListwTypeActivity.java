@@ -51,7 +51,7 @@ public class ParamListwTypeActivity extends Activity {
         // MainActivity.params; the result carries the name instead.
         for (int ix = 0; ix < MainActivity.params.length; ix++) {
             if (MainActivity.params[ix].isEnabled())
-                adapter.add(MainActivity.params[ix].getName().toString());
+                adapter.add(MainActivity.params[ix].getLabel().toString());
         }
     }
 

@@ -38,7 +38,7 @@ public class ParamSettings extends Activity {
         // Every parameter is listed, enabled or not, so a spinner position is the same as its
         // index into MainActivity.params.
         for (int ix = 0; ix < MainActivity.params.length; ix++) {
-            adapter.add(MainActivity.params[ix].getName().toString());
+            adapter.add(MainActivity.params[ix].getLabel().toString());
         }
 
         // Set after the adapter is filled; the first selection then loads the fields of the
@@ -78,15 +78,15 @@ public class ParamSettings extends Activity {
                 int i = spinner.getSelectedItemPosition();
 
                 // Set parameter min, warn, max, dec places and marks
-                MainActivity.params[i].setMin(Short.parseShort(minBox.getText().toString()));
-                MainActivity.params[i].setWarn(Short.parseShort(warnBox.getText().toString()));
-                MainActivity.params[i].setMax(Short.parseShort(maxBox.getText().toString()));
+                MainActivity.params[i].setFloor(Short.parseShort(minBox.getText().toString()));
+                MainActivity.params[i].setThreshold(Short.parseShort(warnBox.getText().toString()));
+                MainActivity.params[i].setCeiling(Short.parseShort(maxBox.getText().toString()));
                 // Decimal places must fit in a byte, -128..127, or parseByte throws.
-                MainActivity.params[i].setDecPlaces(Byte.parseByte(dpBox.getText().toString()));
-                MainActivity.params[i].setAlert(alertBox.isChecked());
-                MainActivity.params[i].setMinMark(minMarkBox.isChecked());
-                MainActivity.params[i].setMaxMark(maxMarkBox.isChecked());
-                MainActivity.params[i].setTwaMark(twaMarkBox.isChecked());
+                MainActivity.params[i].setDecimals(Byte.parseByte(dpBox.getText().toString()));
+                MainActivity.params[i].setThresholdEnabled(alertBox.isChecked());
+                MainActivity.params[i].setClampMin(minMarkBox.isChecked());
+                MainActivity.params[i].setClampMax(maxMarkBox.isChecked());
+                MainActivity.params[i].setAveraging(twaMarkBox.isChecked());
 
                 // Create the result Intent and include the selected position
                 Intent intent = new Intent();
@@ -117,14 +117,14 @@ public class ParamSettings extends Activity {
             CheckBox maxMarkBox = findViewById(R.id.chc_maxMark);
             CheckBox twaMarkBox = findViewById(R.id.chc_twaMark);
 
-            minBox.setText(String.valueOf(MainActivity.params[position].getMin()));
-            warnBox.setText(String.valueOf(MainActivity.params[position].getWarn()));
-            maxBox.setText(String.valueOf(MainActivity.params[position].getMax()));
-            dpBox.setText(String.valueOf(MainActivity.params[position].getDecPlaces()));
-            alertBox.setChecked(MainActivity.params[position].isAlert());
-            minMarkBox.setChecked(MainActivity.params[position].isMinMark());
-            maxMarkBox.setChecked(MainActivity.params[position].isMaxMark());
-            twaMarkBox.setChecked(MainActivity.params[position].isTwaMark());
+            minBox.setText(String.valueOf(MainActivity.params[position].getFloor()));
+            warnBox.setText(String.valueOf(MainActivity.params[position].getThreshold()));
+            maxBox.setText(String.valueOf(MainActivity.params[position].getCeiling()));
+            dpBox.setText(String.valueOf(MainActivity.params[position].getDecimals()));
+            alertBox.setChecked(MainActivity.params[position].isThresholdEnabled());
+            minMarkBox.setChecked(MainActivity.params[position].isClampMin());
+            maxMarkBox.setChecked(MainActivity.params[position].isClampMax());
+            twaMarkBox.setChecked(MainActivity.params[position].isAveraging());
         }
 
         @Override

@@ -38,8 +38,8 @@ public class RegListActivity extends Activity {
         // Disabled registers are skipped, so list positions do not line up with adjusts indexes;
         // the name is returned instead.
         for (int ix = 0; ix < MainActivity.adjusts.length; ix++) {
-            if (MainActivity.adjusts[ix].isEnabled())
-                adapter.add(MainActivity.adjusts[ix].getName().toString());
+            if (MainActivity.adjusts[ix].isVisible())
+                adapter.add(MainActivity.adjusts[ix].getTitle().toString());
         }
     }
 

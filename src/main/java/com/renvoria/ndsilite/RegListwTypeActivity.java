@@ -47,8 +47,8 @@ public class RegListwTypeActivity extends Activity {
 
         // Only enabled registers are listed, so positions do not map onto adjusts indexes.
         for (int ix = 0; ix < MainActivity.adjusts.length; ix++) {
-            if (MainActivity.adjusts[ix].isEnabled())
-                adapter.add(MainActivity.adjusts[ix].getName().toString());
+            if (MainActivity.adjusts[ix].isVisible())
+                adapter.add(MainActivity.adjusts[ix].getTitle().toString());
         }
     }
 

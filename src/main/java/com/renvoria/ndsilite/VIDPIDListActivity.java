@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.ListView;
 
 import app.dashboard.VidPidAdapter;
-import app.dashboard.VidPidEntry;
+import app.dashboard.UsbDeviceInfo;
 
 import java.util.ArrayList;
 
@@ -49,11 +49,11 @@ public class VIDPIDListActivity extends Activity {
     }
 
     /**
-     * Handler for a remove control in each row; it needs the row's VidPidEntry set as the view
+     * Handler for a remove control in each row; it needs the row's UsbDeviceInfo set as the view
      * tag.
      */
     public void removeVIDPIDOnClickHandler(View view) {
-        VidPidEntry vp = (VidPidEntry) view.getTag();
+        UsbDeviceInfo vp = (UsbDeviceInfo) view.getTag();
         vidPidAdapter.remove(vp);
     }
 

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.dashboard.VidPidEntry;
+import app.dashboard.UsbDeviceInfo;
 
 /**
  * Reads a name and hexadecimal VID and PID, and adds them to the open VIDPIDListActivity's list.
@@ -70,7 +70,7 @@ public class VIDPIDaddActivity extends Activity {
                 if (canSave) {
                     // VID and PID are parsed as base 16, so "0403" becomes 1027. Invalid hex
                     // throws NumberFormatException.
-                    VIDPIDListActivity.vidPidAdapter.add(new VidPidEntry(etName.getText().toString(), Integer.parseInt(etVID.getText().toString(), 16), Integer.parseInt(etPID.getText().toString(), 16)));
+                    VIDPIDListActivity.vidPidAdapter.add(new UsbDeviceInfo(etName.getText().toString(), Integer.parseInt(etVID.getText().toString(), 16), Integer.parseInt(etPID.getText().toString(), 16)));
 
                     // Create the result Intent
                     Intent intent = new Intent();

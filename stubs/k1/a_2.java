@@ -1,0 +1,73 @@
+/*
+ * Stand-in for the WCH CH34x USB serial driver: finds the first CH34x device (VID 0x1A86) on the
+ * stand-in USB bus, opens and configures it, and moves bytes to and from it.
+ */
+package k1;
+
+import android.content.Context;
+import android.hardware.usb.UsbManager;
+
+import java.io.IOException;
+
+import standin.SerialDevice;
+import standin.UsbBus;
+
+public class a_2 {
+    private static final int WCH_VID = 0x1A86;
+    /** The open device, null until one is found and opened. */
+    public SerialDevice g;
+    private boolean configured;
+
+    public a_2(UsbManager manager, Context context, String permissionAction) {
+    }
+
+    /** Looks for a device and opens it: 0 when one is open, -1 when none is plugged. */
+    public int c() {
+        for (SerialDevice device : UsbBus.devices())
+            if (device.vid == WCH_VID) {
+                g = device;
+                return 0;
+            }
+        return -1;
+    }
+
+    /** Initialises the UART of the open device. */
+    public boolean e() {
+        return z();
+    }
+
+    /** Whether a device is open and still plugged in. */
+    public boolean z() {
+        return g != null && g.isPlugged();
+    }
+
+    /** Sets baud rate, data bits, stop bits, parity and flow control. */
+    public boolean d(int baud, byte dataBits, byte stopBits, byte parity, byte flow) throws IOException {
+        if (!z())
+            throw new IOException("device not open");
+        g.setBaud(baud);
+        configured = true;
+        return true;
+    }
+
+    /** Closes the device. */
+    public void a() {
+        g = null;
+        configured = false;
+    }
+
+    /** Writes length bytes; returns the count written. */
+    public int f(byte[] data, int length) throws IOException {
+        if (!z() || !configured)
+            throw new IOException("device not open");
+        return g.write(data, length);
+    }
+
+    /** Reads what has arrived, up to length bytes, waiting briefly for the first. */
+    public int b(byte[] buffer, int length) throws IOException {
+        SerialDevice device = g;
+        if (device == null || !device.isPlugged())
+            throw new IOException("device not open");
+        return Math.max(device.read(buffer, Math.min(length, Math.max(1, device.available())), 10), 0);
+    }
+}

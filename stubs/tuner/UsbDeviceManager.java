@@ -1,0 +1,82 @@
+/*
+ * Stand-in for the FTDI D2XX driver manager: lists the FTDI serial devices plugged into the
+ * stand-in USB bus (VID 0x0403, and each VID/PID pair given to registerDevice) and opens one by its
+ * description.
+ */
+package tuner;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.SerialDevice;
+import standin.UsbBus;
+
+public class UsbDeviceManager {
+    private static final int FTDI_VID = 0x0403;
+    private static UsbDeviceManager instance;
+    private final List<int[]> registered = new ArrayList<>();
+
+    public static class DeviceEntry {
+        public int type;
+        public String description;
+    }
+
+    public static class DeviceException extends Exception {
+        public DeviceException(String message) {
+            super(message);
+        }
+    }
+
+    public static synchronized UsbDeviceManager getInstance(Context context) throws DeviceException {
+        if (context == null)
+            throw new DeviceException("no context");
+        if (instance == null)
+            instance = new UsbDeviceManager();
+        return instance;
+    }
+
+    public synchronized boolean registerDevice(int vid, int pid) {
+        for (int[] pair : registered)
+            if (pair[0] == vid && pair[1] == pid)
+                return true;
+        registered.add(new int[]{vid, pid});
+        return true;
+    }
+
+    private synchronized List<SerialDevice> ftdiDevices() {
+        List<SerialDevice> found = new ArrayList<>();
+        for (SerialDevice device : UsbBus.devices()) {
+            boolean known = device.vid == FTDI_VID;
+            for (int[] pair : registered)
+                known |= pair[0] == device.vid && pair[1] == device.pid;
+            if (known)
+                found.add(device);
+        }
+        return found;
+    }
+
+    public int getDeviceCount(Context context) throws DeviceException {
+        return ftdiDevices().size();
+    }
+
+    public int getDeviceList(int count, DeviceEntry[] entries) {
+        List<SerialDevice> devices = ftdiDevices();
+        int n = Math.min(count, Math.min(entries.length, devices.size()));
+        for (int i = 0; i < n; i++) {
+            entries[i] = new DeviceEntry();
+            entries[i].type = devices.get(i).chipType;
+            entries[i].description = devices.get(i).description;
+        }
+        return n;
+    }
+
+    /** Opens the device with this description, or returns null when none is plugged. */
+    public d_2 openByDescription(Context context, String description) {
+        for (SerialDevice device : ftdiDevices())
+            if (device.description.equals(description))
+                return new d_2(device);
+        return null;
+    }
+}
