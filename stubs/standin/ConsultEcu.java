@@ -110,13 +110,23 @@ public final class ConsultEcu {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                // Polls the stream, since a pipe's blocked reader may wait long for an unflushed
+                // write.
+                byte[] buffer = new byte[256];
                 try {
-                    int b;
-                    while ((b = fromHost.read()) != -1) {
-                        toHost.write(answer(new byte[]{(byte) b}));
+                    while (true) {
+                        int n = fromHost.available();
+                        if (n == 0) {
+                            Thread.sleep(2);
+                            continue;
+                        }
+                        n = fromHost.read(buffer, 0, Math.min(n, buffer.length));
+                        if (n < 0)
+                            return;
+                        toHost.write(answer(java.util.Arrays.copyOf(buffer, n)));
                         toHost.flush();
                     }
-                } catch (IOException e) {
+                } catch (IOException | InterruptedException e) {
                     // The host closed its end.
                 }
             }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a USB serial cable (an FTDI or CH340 chip) with an ECU at its far end. Bytes that
  * the host writes go to the ECU stand-in while the line runs at its 9600 baud; the ECU's answers
- * queue up for the host to read. Unplugging ends reads and writes.
+ * queue up for the host to read. A cable with no ECU (null) answers nothing. Unplugging ends reads
+ * and writes.
  */
 package standin;
 
@@ -43,7 +44,7 @@ public final class SerialDevice {
         byte[] out = new byte[length];
         System.arraycopy(data, 0, out, 0, length);
         // The ECU only understands the line at 9600 baud; at any other rate it sees no command.
-        byte[] answer = baud == ConsultEcu.BAUD ? ecu.answer(out) : new byte[0];
+        byte[] answer = baud == ConsultEcu.BAUD && ecu != null ? ecu.answer(out) : new byte[0];
         for (byte b : answer)
             if (rxCount < rx.length)
                 rx[rxCount++] = b;

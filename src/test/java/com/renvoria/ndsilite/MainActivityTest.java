@@ -28,8 +28,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(4, MainActivity.viewPager.getAdapter().getItemCount());
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            System.out.println(f);
         assertNotNull(activity.findViewById(R.id.butConnect));
         assertNotNull(activity.findViewById(R.id.butDatalog));
         assertNotNull(activity.findViewById(R.id.btnClearFaults));
