@@ -101,8 +101,9 @@ public class ConnectTest {
         assertTrue(Rig.waitFor(() -> "3000".equals(rowValue(activity, 0)), 10000));
 
         UsbBus.unplug(cable);
-        assertTrue(Rig.waitFor(() -> "Connection lost".equals(Rig.text(activity, R.id.textStatus)), 10000));
-        assertEquals("Device connection was lost", ShadowToast.getTextOfLatestToast());
+        assertTrue(Rig.waitFor(() -> "Device connection was lost".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Rig.waitFor(() -> false, 100);
+        assertEquals("Connection lost", Rig.text(activity, R.id.textStatus));
         ecu.setRegister(0x01, 80);
         Rig.waitFor(() -> false, 300);
         assertEquals("3000", rowValue(activity, 0));
