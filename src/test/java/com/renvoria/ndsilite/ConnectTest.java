@@ -1,8 +1,12 @@
 package com.renvoria.ndsilite;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -10,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,6 +112,22 @@ public class ConnectTest {
         ecu.setRegister(0x01, 80);
         Rig.waitFor(() -> false, 300);
         assertEquals("3000", rowValue(activity, 0));
+    }
+
+    @Test
+    public void grantingTheBluetoothPermissionsGoesOnToThePairedDevices() throws IOException {
+        Rig.pairBluetooth(Rig.ecu());
+        MainActivity activity = Rig.start();
+        String[] permissions = {Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        activity.findViewById(R.id.butConnect).performClick();
+        assertArrayEquals(permissions, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        activity.onRequestPermissionsResult(4, permissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(DeviceListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

@@ -1,20 +1,15 @@
 package com.renvoria.ndsilite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.dashboard.DashboardFragment;
 import app.gauge.GaugeView;
 import app.gauge.GaugeView2;
 import app.gauge.GaugeView3;
@@ -23,15 +18,20 @@ import app.gauge.GaugeView3;
 public class MainActivityTest {
 
     @Test
-    public void startShowsFourPagesAndTheDefaultDashboard() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void startShowsTheFourPagesAndTheDefaultDashboard() {
+        MainActivity activity = Rig.start();
 
         assertEquals(4, MainActivity.viewPager.getAdapter().getItemCount());
-        assertNotNull(activity.findViewById(R.id.butConnect));
-        assertNotNull(activity.findViewById(R.id.butDatalog));
-        assertNotNull(activity.findViewById(R.id.btnClearFaults));
+        assertEquals("Connect", Rig.text(activity, R.id.butConnect));
+        assertEquals(8, ((ListView) activity.findViewById(R.id.params)).getAdapter().getCount());
+        assertEquals("Clear faults", Rig.text(activity, R.id.btnClearFaults));
+        // Portrait: four round dials, two digital gauges (the second a GPS param) and a bar.
         RelativeLayout dash = activity.findViewById(R.id.dashcontainer);
         assertEquals(7, dash.getChildCount());
+        for (int i = 0; i < 4; i++)
+            assertTrue(dash.getChildAt(i) instanceof GaugeView3);
+        assertTrue(dash.getChildAt(4) instanceof GaugeView);
+        assertTrue(dash.getChildAt(5) instanceof GaugeView);
+        assertTrue(dash.getChildAt(6) instanceof GaugeView2);
     }
 }

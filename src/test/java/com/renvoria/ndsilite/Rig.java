@@ -27,8 +27,8 @@ import standin.SerialDevice;
 import standin.UsbBus;
 
 /** Sets up the app with its stand-in adaptors and ECU the way a user's phone would have them. */
-final class Rig {
-    static final String BT_ADDRESS = "00:11:22:33:44:55";
+public final class Rig {
+    public static final String BT_ADDRESS = "00:11:22:33:44:55";
     static final UUID SERIAL_UUID = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
 
     private Rig() {
@@ -55,7 +55,7 @@ final class Rig {
     }
 
     /** Pairs a Bluetooth adaptor whose socket streams lead to the ECU; returns its socket. */
-    static BluetoothSocket pairBluetooth(ConsultEcu ecu) throws IOException {
+    public static BluetoothSocket pairBluetooth(ConsultEcu ecu) throws IOException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(BT_ADDRESS);
