@@ -26,9 +26,10 @@ public class DeviceListActivity extends Activity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView parent, View view, int position, long id) {
-            // Rows are "name\naddress"; the address is the last 17 characters.
+            // Rows are "name\naddress"; the address is the last 17 characters. The row saying that
+            // none is paired has no address.
             String info = ((TextView) view).getText().toString();
-            if (info.length() < 17)
+            if (!info.contains("\n"))
                 return;
 
             Intent intent = new Intent();

@@ -8,7 +8,10 @@ import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.gauge.GaugeView;
 import app.gauge.GaugeView2;
@@ -33,5 +36,21 @@ public class MainActivityTest {
         assertTrue(dash.getChildAt(4) instanceof GaugeView);
         assertTrue(dash.getChildAt(5) instanceof GaugeView);
         assertTrue(dash.getChildAt(6) instanceof GaugeView2);
+    }
+
+    @Test
+    public void rotatingShowsTheLayoutOfTheNewOrientation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Rig.idle();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.recreate();
+        Rig.idle();
+
+        // Landscape: three digital gauges on top, three round dials, and a bar.
+        RelativeLayout dash = controller.get().findViewById(R.id.dashcontainer);
+        assertEquals(7, dash.getChildCount());
+        assertTrue(dash.getChildAt(0) instanceof GaugeView);
+        assertTrue(dash.getChildAt(3) instanceof GaugeView3);
+        assertEquals(7, controller.get().getPreferences(0).getInt("GaugesDash1L", 0));
     }
 }
