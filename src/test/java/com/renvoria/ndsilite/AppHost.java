@@ -61,7 +61,8 @@ public class AppHost {
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         // A few poll cycles, so the records have moved.
         Rig.waitFor(() -> false, 3000);
-        System.out.println("Status: " + Rig.text(activity, R.id.textStatus) + ", ECU " + Rig.text(activity, R.id.textECUID));
+        System.out.println("Status: " + Rig.text(activity, R.id.textStatus) + " (" + Rig.text(activity, R.id.textBluetooth)
+                + "), ECU " + Rig.text(activity, R.id.textECUID));
         System.out.println("Fault codes: " + Rig.text(activity, R.id.textFaultCodes).replace('\n', ' '));
 
         File dir = new File("target/pages");
