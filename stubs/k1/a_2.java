@@ -15,7 +15,7 @@ import standin.UsbBus;
 public class a_2 {
     private static final int WCH_VID = 0x1A86;
     /** The open device, null until one is found and opened. */
-    public SerialDevice g;
+    public volatile SerialDevice g;
     private boolean configured;
 
     public a_2(UsbManager manager, Context context, String permissionAction) {
@@ -68,6 +68,10 @@ public class a_2 {
         SerialDevice device = g;
         if (device == null || !device.isPlugged())
             throw new IOException("device not open");
-        return Math.max(device.read(buffer, Math.min(length, Math.max(1, device.available())), 10), 0);
+        int n = Math.max(device.read(buffer, Math.min(length, Math.max(1, device.available())), 10), 0);
+        // A read still waiting when the device is closed fails.
+        if (g != device)
+            throw new IOException("device closed");
+        return n;
     }
 }

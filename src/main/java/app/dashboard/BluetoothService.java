@@ -27,10 +27,11 @@ public class BluetoothService
     private BluetoothConnectedThread connectedThread;
     private BluetoothReadThread readThread;
     private int state;
-    private int readCount = 0;
+    private volatile int readCount = 0;
     /**
      * Shared ring buffer filled by the connected thread and drained by the read thread; readCount
-     * is the write position and the byte count at once.
+     * is the write position and the byte count at once. Both threads change them only while
+     * holding the buffer.
      */
     private byte[] buffer = new byte[1024];
 
@@ -199,7 +200,7 @@ public class BluetoothService
             {
                 this.socket.close();
             }
-            catch (IOException e)
+            catch (Exception e)
             {
             }
         }
@@ -237,7 +238,7 @@ public class BluetoothService
                 {
                     this.socket.close();
                 }
-                catch (IOException e2)
+                catch (Exception e2)
                 {
                 }
                 connectionFailed();
@@ -340,18 +341,20 @@ public class BluetoothService
                 try
                 {
                     value = inputStream.read();
-                    // End of stream does not end the loop; only an IOException reports the
-                    // connection as lost.
+                    // End of stream, like an IOException, reports the connection as lost.
                     if (value == -1)
-                        continue;
+                        throw new IOException("End of stream");
                     // After byte 1023 the index wraps to 0 and older bytes are overwritten, so
                     // readCount never exceeds 1023.
-                    buffer[readCount] = (byte)value;
-                    // Start over at the beginning once the buffer is full
-                    if (readCount < buffer.length -1)
-                    	readCount++;
-                    else
-                    	readCount = 0;
+                    synchronized (buffer)
+                    {
+                        buffer[readCount] = (byte)value;
+                        // Start over at the beginning once the buffer is full
+                        if (readCount < buffer.length -1)
+                        	readCount++;
+                        else
+                        	readCount = 0;
+                    }
                 }
                 catch (IOException e)
                 {
@@ -394,9 +397,13 @@ public class BluetoothService
         	}
         	// Copies only the bytes received so far, then resets readCount so the next command's
         	// reply starts at index 0.
-        	byte[] newBuffer = Arrays.copyOf(buffer, readCount);
+        	byte[] newBuffer;
+        	synchronized (buffer)
+        	{
+        	    newBuffer = Arrays.copyOf(buffer, readCount);
+        	    readCount = 0;
+        	}
             handler.obtainMessage(2, -1, -1, newBuffer).sendToTarget();
-            readCount = 0;
         }
     }
 }

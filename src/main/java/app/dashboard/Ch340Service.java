@@ -16,7 +16,8 @@ public class Ch340Service
     private Ch340ConnectedThread connectedThread;
     private Ch340ReadThread readThread;
     private int state;
-    private int readCount = 0;
+    private volatile int readCount = 0;
+    /** Filled by the connected thread and drained by the read thread, each holding the buffer. */
     private byte[] buffer = new byte[1024];
     
     public Ch340Service(Handler handler)
@@ -173,6 +174,8 @@ public class Ch340Service
                         if (!driver.e())
                         {
                             Toast.makeText(context, "Initialization failed!", Toast.LENGTH_SHORT).show();
+                            // Closed, so run() fails at z() as it does for a missing device.
+                            driver.a();
                             return;
                         }
                     }
@@ -203,6 +206,7 @@ public class Ch340Service
             {
                 if (!driver.z())
                 {
+                    cancel();
                     connectionFailed();
                     return;
                 }
@@ -211,6 +215,7 @@ public class Ch340Service
             }
             catch(Exception e)
             {
+                cancel();
                 connectionFailed();
                 return;
             }
@@ -229,7 +234,7 @@ public class Ch340Service
     private class Ch340ConnectedThread extends Thread
     {
         private k1.a_2 driver;
-        private boolean running = true;
+        private volatile boolean running = true;
         
         public Ch340ConnectedThread(k1.a_2 ch340)
         {
@@ -307,18 +312,23 @@ public class Ch340Service
                     value = driver.b(bytes, 1);
                     if (value > 0)
                     {
-                        // The index wraps from 1023 back to 0, overwriting the oldest bytes.
-                        buffer[readCount] = bytes[0];
-                        // Start over at the beginning once the buffer is full
-                        if (readCount < buffer.length - 1)
-                            readCount++;
-                        else
-                           readCount = 0;
+                        synchronized (buffer)
+                        {
+                            // The index wraps from 1023 back to 0, overwriting the oldest bytes.
+                            buffer[readCount] = bytes[0];
+                            // Start over at the beginning once the buffer is full
+                            if (readCount < buffer.length - 1)
+                                readCount++;
+                            else
+                               readCount = 0;
+                        }
                     }
                 }
                 catch (Exception e)
                 {
-                    connectionLost();
+                    // A cancelled connection was stopped on purpose, not lost.
+                    if (running)
+                        connectionLost();
                     break;
                 }
             }
@@ -356,9 +366,13 @@ public class Ch340Service
                     break;
             }
         	// Copies the received bytes and resets the position for the next reply.
-        	byte[] newBuffer = Arrays.copyOf(buffer, readCount);
+        	byte[] newBuffer;
+        	synchronized (buffer)
+        	{
+        	    newBuffer = Arrays.copyOf(buffer, readCount);
+        	    readCount = 0;
+        	}
             handler.obtainMessage(2, -1, -1, newBuffer).sendToTarget();
-            readCount = 0;
         }
     }
 }

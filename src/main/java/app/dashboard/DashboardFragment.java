@@ -33,6 +33,9 @@ public class DashboardFragment extends Fragment {
         public void handleMessage(Message input) {
             switch (input.what) {
                 case 1:
+                    // A fragment that has left its activity meanwhile has nothing to rebuild.
+                    if (getActivity() == null)
+                        break;
                     RelativeLayout dashCont = getActivity().findViewById(R.id.dashcontainer);
                     View v = dashCont.getRootView();
                     populateContainer(v);
@@ -312,14 +315,14 @@ public class DashboardFragment extends Fragment {
                             MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getThreshold(),
                             MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getCeiling());
                     gaugeView3.setName(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].getLabel());
+                    gaugeView3.setRecVisibility(MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isClampMin(),
+                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isClampMax(),
+                            MainActivity.params[MainActivity.dash1Gauges.get(i).getIndex()].isAveraging());
                 } else if (MainActivity.dash1Gauges.get(i).getIndex() >= 200) {
                     gaugeView3.setRange(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getFloor(),
                             MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getThreshold(),
                             MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getCeiling());
                     gaugeView3.setName(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].getLabel());
-                    gaugeView3.setRecVisibility(MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].isClampMin(),
-                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].isClampMax(),
-                            MainActivity.gpsParams[MainActivity.dash1Gauges.get(i).getIndex() - 200].isAveraging());
                 } else {
                     gaugeView3.setRegister(true);
                     gaugeView3.setName(MainActivity.adjusts[MainActivity.dash1Gauges.get(i).getIndex() - 100].getTitle());

@@ -170,9 +170,12 @@ public class FtdiService
     
     public synchronized void disconnect()
     {
-        // The connect thread is dropped without cancel(), so its device is not closed here.
+        // A connect still under way is cancelled, so it does not connect after the disconnect.
         if (connectThread != null)
+        {
+            connectThread.cancel();
             connectThread = null;
+        }
         if (ftdiDevice != null)
             ftdiDevice.a();
         setState(0);
@@ -335,44 +338,47 @@ public class FtdiService
         public void run()
         {
             int ret = 0;
-            try
+            // One read thread at a time fills and copies the shared buffer.
+            synchronized (buffer)
             {
-                // In readAllAvailable mode a positive pending count replaces the requested count;
-                // otherwise the count is only raised, never lowered.
-                int len = device.i();
-                if (readAllAvailable)
+                try
                 {
-                    if (len > 0)
-                        count = len;
+                    // In readAllAvailable mode a positive pending count replaces the requested
+                    // count; otherwise the count is only raised, never lowered.
+                    int len = device.i();
+                    if (readAllAvailable)
+                    {
+                        if (len > 0)
+                            count = len;
+                    }
+                    else
+                    {
+                        if (len > count)
+                            count = len;
+                    }
+                    // Capped at 1024 so E() cannot write past the shared buffer.
+                    if (count > buffer.length)
+                    	count = buffer.length;
+                    ret = device.E(buffer, count, timeout);
+                }
+                catch (Exception e)
+                {
+                    ret = -1;
+                }
+                
+                // -1 means the link dropped, as does an exception.
+                if (ret == -1)
+                {
+                    connectionLost();
                 }
                 else
                 {
-                    if (len > count)
-                        count = len;
+                    // Other negative results become 0, so an empty reply is still posted.
+                    if (ret < -1)
+                        ret = 0;
+                    byte[] newBuffer = Arrays.copyOf(buffer, ret);
+                    handler.obtainMessage(2, -1, -1, newBuffer).sendToTarget();
                 }
-                // Capped at 1024 so E() cannot write past the shared buffer.
-                if (count > buffer.length)
-                	count = buffer.length;
-                ret = device.E(buffer, count, timeout);
-            }
-            catch (Exception e)
-            {
-                connectionLost();
-            }
-            
-            // -1 means the link dropped; an exception also calls connectionLost and then reaches
-            // here with ret at 0.
-            if (ret == -1)
-            {
-                connectionLost();
-            }
-            else
-            {
-                // Other negative results become 0, so an empty reply is still posted.
-                if (ret < -1)
-                    ret = 0;
-                byte[] newBuffer = Arrays.copyOf(buffer, ret);
-                handler.obtainMessage(2, -1, -1, newBuffer).sendToTarget();
             }
         }
     }
@@ -401,7 +407,9 @@ public class FtdiService
                 handler.obtainMessage(3, -1, -1, written).sendToTarget();
             }
             catch (Exception e)
-            {}
+            {
+                connectionLost();
+            }
         }
     }
     

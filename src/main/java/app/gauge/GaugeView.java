@@ -227,7 +227,7 @@ public final class GaugeView extends View {
                 }
             } else {
                 // Register mode colour indicator
-                if (valueText == "On" || valueText == "Cmplt" || valueText == "Lean" || valueText == "Close" || valueText == "NG" || valueText == "High") {
+                if ("On".contentEquals(valueText) || "Cmplt".contentEquals(valueText) || "Lean".contentEquals(valueText) || "Close".contentEquals(valueText) || "NG".contentEquals(valueText) || "High".contentEquals(valueText)) {
                     canvas.drawRect(alertRect, okPaint);
                 } else {
                     canvas.drawRect(alertRect, badPaint);
@@ -266,6 +266,8 @@ public final class GaugeView extends View {
 
     private void createPaints() {
         backgroundPaint = new Paint();
+        // The new paint has no alert gradient, so the next draw applies it again if needed.
+        alertActive = false;
         // Edit mode gets an opaque gradient background as a visual cue; otherwise the gauge is
         // transparent, overriding any earlier setTransparent call.
         if (editMode) {
@@ -424,7 +426,7 @@ public final class GaugeView extends View {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = event.getX();
                 touchDownY = event.getY();

@@ -288,7 +288,7 @@ public final class GaugeView2 extends View {
                 // In register mode there is no bar. The whole scale area is filled with the
                 // highlight colour for these state strings and with the dim colour for anything
                 // else.
-                if (valueText == "On" || valueText == "Cmplt" || valueText == "Lean" || valueText == "Close" || valueText == "NG" || valueText == "High") {
+                if ("On".contentEquals(valueText) || "Cmplt".contentEquals(valueText) || "Lean".contentEquals(valueText) || "Close".contentEquals(valueText) || "NG".contentEquals(valueText) || "High".contentEquals(valueText)) {
                     canvas.drawRect(highlightRect, highlightPaint);
                 } else {
                     canvas.drawRect(highlightRect, dimPaint);
@@ -343,6 +343,8 @@ public final class GaugeView2 extends View {
 
     private void initPaints() {
         backgroundPaint = new Paint();
+        // The new paint has no alert gradient, so the next draw applies it again if needed.
+        gradientApplied = false;
         if (editing) {
             // While editing, a green gradient fills the background so the gauge shows that it can
             // be moved or resized.
@@ -517,7 +519,7 @@ public final class GaugeView2 extends View {
         scaleDetector.onTouchEvent(ev);
         gestureDetector.onTouchEvent(ev);
 
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 final float x = ev.getX();
                 final float y = ev.getY();

@@ -230,24 +230,24 @@ public final class GaugeView3 extends View {
                     //Min point
                     canvas.save();
                     canvas.rotate(((minValueRec - this.minValue) * this.degreesPerUnit) - 45, this.center.x, this.center.y);
-                    drawMarker((int) unit * 13, (int) (gaugeHeight / 2), (int) (unit * 3), (int) (unit * 3), false, this.minMarkerPaint, canvas);
+                    drawMarker((int) (unit * 13), (int) (gaugeHeight / 2), (int) (unit * 3), (int) (unit * 3), false, this.minMarkerPaint, canvas);
                     canvas.restore();
                 }
                 if (showMaxRec & !pending) {
                     //Max point
                     canvas.save();
                     canvas.rotate(((maxValueRec - this.minValue) * this.degreesPerUnit) - 45, this.center.x, this.center.y);
-                    drawMarker((int) unit * 3, (int) (gaugeHeight / 2), (int) (unit * 3), (int) (unit * 3), true, this.minMarkerPaint, canvas);
+                    drawMarker((int) (unit * 3), (int) (gaugeHeight / 2), (int) (unit * 3), (int) (unit * 3), true, this.minMarkerPaint, canvas);
                     canvas.restore();
                 }
                 if (showTwaRec & !pending) {
                     canvas.save();
                     //TWA, restored below
                     canvas.rotate(((twaValueRec - this.minValue) * this.degreesPerUnit) - 45, this.center.x, this.center.y);
-                    drawMarker((int) unit * 13, (int) (gaugeHeight / 2), (int) (unit * 2), (int) (unit * 2.5), false, this.twaMarkerPaint, canvas);
+                    drawMarker((int) (unit * 13), (int) (gaugeHeight / 2), (int) (unit * 2), (int) (unit * 2.5), false, this.twaMarkerPaint, canvas);
                     // The twa branch calls save but not restore; the shared restore below closes
                     // it.
-                    drawMarker((int) unit * 3, (int) (gaugeHeight / 2), (int) (unit * 2), (int) (unit * 2.5), true, this.twaMarkerPaint, canvas);
+                    drawMarker((int) (unit * 3), (int) (gaugeHeight / 2), (int) (unit * 2), (int) (unit * 2.5), true, this.twaMarkerPaint, canvas);
                 }
                 else {
                     // Returning here skips the restore at the end; the save/restore pairs above
@@ -256,9 +256,9 @@ public final class GaugeView3 extends View {
                 }
             }
             else {
-                // These are reference comparisons, so only the same string instances match; the
-                // needle then points to max, otherwise to the start of the scale.
-                if (this.value == "On" | this.value == "Cmplt" | this.value == "Lean" | this.value == "Close" | this.value == "NG" | this.value == "High") {
+                // For these state texts the needle points to max, otherwise to the start of the
+                // scale.
+                if ("On".contentEquals(this.value) | "Cmplt".contentEquals(this.value) | "Lean".contentEquals(this.value) | "Close".contentEquals(this.value) | "NG".contentEquals(this.value) | "High".contentEquals(this.value)) {
                     canvas.save();
                     //rotation to max value
                     canvas.rotate((this.maxValue - this.minValue) * this.degreesPerUnit - 45, this.center.x, this.center.y);
@@ -310,6 +310,8 @@ public final class GaugeView3 extends View {
 
     private void createPaints() {
         this.bgPaint = new Paint();
+        // The new paint has no alert gradient, so the next draw applies it again if needed.
+        gradientOn = false;
         if (this.editing) {
             bgPaint.setShader(new LinearGradient(0, 0, 0, 400, 0xd02a2a2a, 0xe000ff00, Shader.TileMode.CLAMP));
             transparent = false;
@@ -473,7 +475,7 @@ public final class GaugeView3 extends View {
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
-        final int action = event.getAction();
+        final int action = event.getActionMasked();
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 touchStartX = event.getX();

@@ -87,6 +87,21 @@ public class ServiceReadTest {
     }
 
     @Test
+    public void aBluetoothSocketThatCannotBeMadeIsAFailedConnect() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT,
+                android.Manifest.permission.BLUETOOTH_SCAN);
+        com.renvoria.ndsilite.Rig.pairBluetooth(ecu());
+        // Without the permission the device makes no socket.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(com.renvoria.ndsilite.Rig.BT_ADDRESS);
+        shadowOf(device).setShouldThrowSecurityExceptions(true);
+        new BluetoothService(handler).connect(device);
+
+        assertTrue(waitFor(() -> states.size() == 2));
+        assertEquals(Integer.valueOf(0), states.get(1));
+    }
+
+    @Test
     public void ftdiHandsOnTheExpectedBytesInOneMessage() {
         UsbBus.plug(new SerialDevice(0x0403, 0x6001, 5, "Cable", ecu()));
         FtdiService service = new FtdiService(handler);

@@ -28,8 +28,9 @@ public class DeviceListActivityUSB extends Activity {
             // The address is the text after the first line break in the View
             String info = ((TextView) view).getText().toString();
             // Rows are "type\nlabel", so the returned value is the second line. A row without a
-            // line break, such as the no-devices message, gives indexOf -1 + 1 = 0, which returns
-            // the whole text.
+            // line break, such as the no-devices message, names no device.
+            if (!info.contains("\n"))
+                return;
             String address = info.substring(info.indexOf("\n")+1);
 
             // Create the result Intent and include the address

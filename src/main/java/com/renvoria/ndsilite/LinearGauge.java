@@ -185,10 +185,9 @@ public final class LinearGauge extends View
 			}
 			else
 			{
-				// Register state is matched by reference against these literals, so callers must
-				// pass these same constant strings.
-				if (valueText == "On" || valueText == "Cmplt" || valueText == "Lean" || valueText == "Close"
-					|| valueText == "NG" || valueText == "High")
+				// Register state is matched by content against these texts.
+				if ("On".contentEquals(valueText) || "Cmplt".contentEquals(valueText) || "Lean".contentEquals(valueText) || "Close".contentEquals(valueText)
+					|| "NG".contentEquals(valueText) || "High".contentEquals(valueText))
 					canvas.drawRect(barRect, activePaint);
 				else
 					canvas.drawRect(barRect, inactivePaint);

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Edits the limits, decimal places and mark flags of one entry of MainActivity.params in place,
@@ -77,12 +78,25 @@ public class ParamSettings extends Activity {
                 // With an empty list this is -1, and indexing params with it throws.
                 int i = spinner.getSelectedItemPosition();
 
+                // Every number is read before any is set, so a field that is not a whole number
+                // in range (decimal places -128..127) changes nothing and the screen stays.
+                short floor, threshold, ceiling;
+                byte decimals;
+                try {
+                    floor = Short.parseShort(minBox.getText().toString());
+                    threshold = Short.parseShort(warnBox.getText().toString());
+                    ceiling = Short.parseShort(maxBox.getText().toString());
+                    decimals = Byte.parseByte(dpBox.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), R.string.enter_numbers, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 // Set parameter min, warn, max, dec places and marks
-                MainActivity.params[i].setFloor(Short.parseShort(minBox.getText().toString()));
-                MainActivity.params[i].setThreshold(Short.parseShort(warnBox.getText().toString()));
-                MainActivity.params[i].setCeiling(Short.parseShort(maxBox.getText().toString()));
-                // Decimal places must fit in a byte, -128..127, or parseByte throws.
-                MainActivity.params[i].setDecimals(Byte.parseByte(dpBox.getText().toString()));
+                MainActivity.params[i].setFloor(floor);
+                MainActivity.params[i].setThreshold(threshold);
+                MainActivity.params[i].setCeiling(ceiling);
+                MainActivity.params[i].setDecimals(decimals);
                 MainActivity.params[i].setThresholdEnabled(alertBox.isChecked());
                 MainActivity.params[i].setClampMin(minMarkBox.isChecked());
                 MainActivity.params[i].setClampMax(maxMarkBox.isChecked());

@@ -56,20 +56,18 @@ public class VIDPIDaddActivity extends Activity {
                     Toast.makeText(getApplicationContext(), R.string.enter_name, Toast.LENGTH_SHORT).show();
                     canSave = false;
                 }
-                // Only a minimum of 4 characters is checked; non-hex text still reaches parseInt
-                // below.
-                if (etVID.length() < 4) {
+                // VID and PID must each be 4 hex digits.
+                if (!etVID.getText().toString().matches("[0-9a-fA-F]{4}")) {
                     Toast.makeText(getApplicationContext(), R.string.enter_vid, Toast.LENGTH_SHORT).show();
                     canSave = false;
                 }
-                if (etPID.length() < 4) {
+                if (!etPID.getText().toString().matches("[0-9a-fA-F]{4}")) {
                     Toast.makeText(getApplicationContext(), R.string.enter_pid, Toast.LENGTH_SHORT).show();
                     canSave = false;
                 }
 
                 if (canSave) {
-                    // VID and PID are parsed as base 16, so "0403" becomes 1027. Invalid hex
-                    // throws NumberFormatException.
+                    // VID and PID are parsed as base 16, so "0403" becomes 1027.
                     VIDPIDListActivity.vidPidAdapter.add(new UsbDeviceInfo(etName.getText().toString(), Integer.parseInt(etVID.getText().toString(), 16), Integer.parseInt(etPID.getText().toString(), 16)));
 
                     // Create the result Intent

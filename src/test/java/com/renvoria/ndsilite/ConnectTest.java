@@ -2,10 +2,12 @@ package com.renvoria.ndsilite;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothSocket;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -112,6 +114,33 @@ public class ConnectTest {
         ecu.setRegister(0x01, 80);
         Rig.waitFor(() -> false, 300);
         assertEquals("3000", rowValue(activity, 0));
+    }
+
+    @Test
+    public void connectingAgainOverCh340IsNoLostConnection() {
+        ConsultEcu ecu = Rig.ecu();
+        Rig.plug(0x1A86, 0x7523, ecu);
+        MainActivity activity = Rig.start();
+        Rig.connect(activity, R.id.adaptor_ch340);
+        assertTrue(Rig.waitFor(() -> "3000".equals(rowValue(activity, 0)), 10000));
+
+        Rig.connect(activity, R.id.adaptor_ch340);
+        ecu.setRegister(0x01, 80);
+        assertTrue(Rig.waitFor(() -> "1000".equals(rowValue(activity, 0)), 10000));
+        assertEquals("Connected", Rig.text(activity, R.id.textStatus));
+        assertNotEquals("Device connection was lost", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBluetoothAdaptorClosingItsEndIsALostConnection() throws IOException {
+        BluetoothSocket socket = Rig.pairBluetooth(Rig.ecu());
+        MainActivity activity = Rig.start();
+        Rig.connect(activity, R.id.adaptor_bt);
+        assertTrue(Rig.waitFor(() -> "3000".equals(rowValue(activity, 0)), 10000));
+
+        shadowOf(socket).getInputStreamFeeder().close();
+        assertTrue(Rig.waitFor(() -> "Connection lost".equals(Rig.text(activity, R.id.textStatus)), 10000));
+        assertEquals("Device connection was lost", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,8 +1,15 @@
 package com.renvoria.ndsilite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -12,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import app.gauge.GaugeView;
 import app.gauge.GaugeView2;
@@ -52,5 +62,52 @@ public class MainActivityTest {
         assertTrue(dash.getChildAt(0) instanceof GaugeView);
         assertTrue(dash.getChildAt(3) instanceof GaugeView3);
         assertEquals(7, controller.get().getPreferences(0).getInt("GaugesDash1L", 0));
+    }
+
+    /** A long press starts editing a gauge; returns when the finger went down. */
+    private static long longPress(View gauge) {
+        long down = SystemClock.uptimeMillis();
+        gauge.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(MainActivity.viewPager.isUserInputEnabled());
+        return down;
+    }
+
+    /** While editing, the user puts a second finger down and lifts it. */
+    private static void pinch(View gauge) {
+        long down = longPress(gauge);
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = at[0].y = 10;
+        at[1].x = at[1].y = 30;
+        for (int action : new int[]{MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP})
+            gauge.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void liftingTheSecondFingerEndsEditingEachKindOfGauge() {
+        RelativeLayout dash = Rig.start().findViewById(R.id.dashcontainer);
+        // A round dial, a digital gauge and a bar.
+        for (int i : new int[]{0, 4, 6}) {
+            pinch(dash.getChildAt(i));
+            assertTrue("gauge " + i, MainActivity.viewPager.isUserInputEnabled());
+        }
+    }
+
+    @Test
+    public void aBarGaugeShowsItsAlertAgainAfterEditing() {
+        RelativeLayout dash = Rig.start().findViewById(R.id.dashcontainer);
+        GaugeView2 bar = (GaugeView2) dash.getChildAt(6);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+        bar.setAlert(true);
+        bar.draw(canvas);
+        assertFalse((boolean) ReflectionHelpers.getField(bar, "transparent"));
+
+        long down = longPress(bar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        bar.draw(canvas);
+        assertFalse((boolean) ReflectionHelpers.getField(bar, "transparent"));
     }
 }

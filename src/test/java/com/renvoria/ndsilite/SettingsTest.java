@@ -112,9 +112,27 @@ public class SettingsTest {
 
         assertEquals(7000, row(activity, 0).getHighRange());
         assertTrue(row(activity, 0).isFlagged());
-        Rig.start();
+        MainActivity restarted = Rig.start();
         assertEquals(7000, MainActivity.params[0].getCeiling());
         assertTrue(MainActivity.params[0].isClampMax());
+        // The Dashboard's round engine speed dial shows the max marker too.
+        GaugeView3 dial = (GaugeView3) ((RelativeLayout) restarted.findViewById(R.id.dashcontainer)).getChildAt(0);
+        assertTrue((boolean) ReflectionHelpers.getField(dial, "showMaxRec"));
+    }
+
+    @Test
+    public void parameterSettingsAreNotSavedWithAnEmptyLimit() {
+        MainActivity activity = Rig.start();
+        shadowOf(activity).clickMenuItem(R.id.menu_params);
+        ParamSettings screen = Rig.runStarted(activity, ParamSettings.class, shown -> {
+            ((EditText) shown.findViewById(R.id.max)).setText("7000");
+            ((EditText) shown.findViewById(R.id.min)).setText("");
+            shown.findViewById(R.id.Save).performClick();
+        });
+
+        assertFalse(screen.isFinishing());
+        assertEquals("Enter whole numbers", ShadowToast.getTextOfLatestToast());
+        assertEquals(8000, MainActivity.params[0].getCeiling());
     }
 
     @Test
@@ -153,6 +171,12 @@ public class SettingsTest {
         ((EditText) add.findViewById(R.id.pid)).setText("601");
         add.findViewById(R.id.addSave).performClick();
         assertEquals("Enter a 4 digit hex PID", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        ((EditText) add.findViewById(R.id.pid)).setText("6001");
+        ((EditText) add.findViewById(R.id.vid)).setText("04G3");
+        add.findViewById(R.id.addSave).performClick();
+        assertEquals("Enter a 4 digit hex VID", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
     }
 
