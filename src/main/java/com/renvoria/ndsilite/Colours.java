@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.azeesoft.lib.colorpicker.b_2;
+import com.azeesoft.lib.colorpicker.ColorPickerDialog;
 
 /**
  * Colour settings screen: each swatch shows one entry of MainActivity.colourValues, clicking a
@@ -65,18 +65,18 @@ public class Colours extends Activity {
 
                 // A new picker is built on every click, seeded with the swatch's current colour so
                 // an unsaved choice from an earlier pick is shown rather than the stored value.
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
                 // The cast to ColorDrawable relies on the background having been set by
                 // setBackgroundColor just above; a layout or theme drawable of another type would
                 // throw ClassCastException here.
-                colorPicker.K(((ColorDrawable)scaleValue2L.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)scaleValue2L.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         // Only the swatch is repainted; colourValues stays unchanged until Save
                         // copies the swatch colours back, so picks made here are lost on Cancel.
                         scaleValue2L.setBackgroundColor(color);
@@ -104,15 +104,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)ticker.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)ticker.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         ticker.setBackgroundColor(color);
 
                     }
@@ -137,15 +137,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)tickerMax1.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)tickerMax1.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         tickerMax1.setBackgroundColor(color);
 
                     }
@@ -171,15 +171,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)tickerMax2.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)tickerMax2.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         tickerMax2.setBackgroundColor(color);
 
                     }
@@ -204,15 +204,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)tickerMin1.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)tickerMin1.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         tickerMin1.setBackgroundColor(color);
 
                     }
@@ -239,15 +239,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)tickerMin2.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)tickerMin2.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         tickerMin2.setBackgroundColor(color);
 
                     }
@@ -272,15 +272,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)tickerWar1.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)tickerWar1.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         tickerWar1.setBackgroundColor(color);
 
                     }
@@ -305,15 +305,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)tickerWar2.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)tickerWar2.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         tickerWar2.setBackgroundColor(color);
 
                     }
@@ -339,15 +339,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)value.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)value.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         value.setBackgroundColor(color);
 
                     }
@@ -372,15 +372,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)valueD.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)valueD.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         valueD.setBackgroundColor(color);
 
                     }
@@ -406,15 +406,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)valueL.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)valueL.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         valueL.setBackgroundColor(color);
 
                     }
@@ -440,15 +440,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)annular.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)annular.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         annular.setBackgroundColor(color);
 
                     }
@@ -473,15 +473,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)annular1L.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)annular1L.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         annular1L.setBackgroundColor(color);
 
                     }
@@ -506,15 +506,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)annular2L.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)annular2L.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         annular2L.setBackgroundColor(color);
 
                     }
@@ -539,15 +539,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)annularWar.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)annularWar.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         annularWar.setBackgroundColor(color);
 
                     }
@@ -573,15 +573,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)barBack.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)barBack.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         barBack.setBackgroundColor(color);
 
                     }
@@ -606,15 +606,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)barMax.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)barMax.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         barMax.setBackgroundColor(color);
 
                     }
@@ -639,15 +639,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)barMaxL.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)barMaxL.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         barMaxL.setBackgroundColor(color);
 
                     }
@@ -672,15 +672,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)barMin.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)barMin.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         barMin.setBackgroundColor(color);
 
                     }
@@ -705,15 +705,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)barMinL.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)barMinL.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         barMinL.setBackgroundColor(color);
 
                     }
@@ -739,15 +739,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)bezel1.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)bezel1.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         bezel1.setBackgroundColor(color);
 
                     }
@@ -773,15 +773,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)name.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)name.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         name.setBackgroundColor(color);
 
                     }
@@ -807,15 +807,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)needle.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)needle.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         needle.setBackgroundColor(color);
 
                     }
@@ -841,15 +841,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)bezel2.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)bezel2.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         bezel2.setBackgroundColor(color);
 
                     }
@@ -875,15 +875,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)bezel2D.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)bezel2D.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         bezel2D.setBackgroundColor(color);
 
                     }
@@ -909,15 +909,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)bezel2L.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)bezel2L.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         bezel2L.setBackgroundColor(color);
 
                     }
@@ -1051,15 +1051,15 @@ public class Colours extends Activity {
 
 
 
-               final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+               final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-               colorPicker.K(((ColorDrawable)scaleValue.getBackground()).getColor());
+               colorPicker.setInitialColor(((ColorDrawable)scaleValue.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         scaleValue.setBackgroundColor(color);
 
                     }
@@ -1084,15 +1084,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)scaleValue1L.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)scaleValue1L.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         scaleValue1L.setBackgroundColor(color);
 
                     }
@@ -1217,15 +1217,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)progBar.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)progBar.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         progBar.setBackgroundColor(color);
 
                     }
@@ -1251,15 +1251,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)bezel1D.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)bezel1D.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         bezel1D.setBackgroundColor(color);
 
                     }
@@ -1288,15 +1288,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)nameD.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)nameD.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         nameD.setBackgroundColor(color);
 
                     }
@@ -1322,15 +1322,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)nameL.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)nameL.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         nameL.setBackgroundColor(color);
 
                     }
@@ -1356,15 +1356,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)bezel1L.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)bezel1L.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         bezel1L.setBackgroundColor(color);
 
                     }
@@ -1390,15 +1390,15 @@ public class Colours extends Activity {
 
 
 
-                final b_2 colorPicker = b_2.v(Colours.this, b_2.J);
+                final ColorPickerDialog colorPicker = ColorPickerDialog.createColorPickerDialog(Colours.this, ColorPickerDialog.DARK_THEME);
 
-                colorPicker.K(((ColorDrawable)needleBase.getBackground()).getColor());
+                colorPicker.setInitialColor(((ColorDrawable)needleBase.getBackground()).getColor());
 
 
 
-                colorPicker.N(new b_2.j_2() {
+                colorPicker.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void a(int color, String hexVal) {
+                    public void onColorPicked(int color, String hexVal) {
                         needleBase.setBackgroundColor(color);
 
                     }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import com.azeesoft.lib.colorpicker.b_2;
+import com.azeesoft.lib.colorpicker.ColorPickerDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,8 +86,8 @@ public class SettingsTest {
         shadowOf(activity).clickMenuItem(R.id.menu_colours);
         Rig.runStarted(activity, Colours.class, screen -> {
             screen.findViewById(R.id.Needle).performClick();
-            b_2 picker = (b_2) ShadowDialog.getLatestDialog();
-            picker.K(0xFF00FFFF);
+            ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+            picker.setInitialColor(0xFF00FFFF);
             ViewGroup content = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
             content.getChildAt(content.getChildCount() - 1).performClick();
             screen.findViewById(R.id.Save).performClick();

@@ -12,19 +12,19 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-public class b_2 extends Dialog {
+public class ColorPickerDialog extends Dialog {
     /** The dark theme. */
-    public static final int J = android.R.style.Theme_Material_Dialog;
+    public static final int DARK_THEME = android.R.style.Theme_Material_Dialog;
 
     private final SeekBar[] channels = new SeekBar[3];
     private final View preview;
-    private j_2 listener;
+    private OnColorPickedListener listener;
 
-    public interface j_2 {
-        void a(int color, String hexVal);
+    public interface OnColorPickedListener {
+        void onColorPicked(int color, String hexVal);
     }
 
-    private b_2(Context context, int theme) {
+    private ColorPickerDialog(Context context, int theme) {
         super(context, theme);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -56,7 +56,7 @@ public class b_2 extends Dialog {
             public void onClick(View v) {
                 int color = getColor();
                 if (listener != null)
-                    listener.a(color, String.format("#%08X", color));
+                    listener.onColorPicked(color, String.format("#%08X", color));
                 dismiss();
             }
         });
@@ -64,19 +64,19 @@ public class b_2 extends Dialog {
         setContentView(layout);
     }
 
-    public static b_2 v(Context context, int theme) {
-        return new b_2(context, theme);
+    public static ColorPickerDialog createColorPickerDialog(Context context, int theme) {
+        return new ColorPickerDialog(context, theme);
     }
 
     /** Sets the colour shown when the dialog opens. */
-    public void K(int color) {
+    public void setInitialColor(int color) {
         channels[0].setProgress(Color.red(color));
         channels[1].setProgress(Color.green(color));
         channels[2].setProgress(Color.blue(color));
         preview.setBackgroundColor(getColor());
     }
 
-    public void N(j_2 listener) {
+    public void setOnColorPickedListener(OnColorPickedListener listener) {
         this.listener = listener;
     }
 
