@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import java.util.Arrays;
 
+import cn.wch.ch34xuartdriver.CH34xUARTDriver;
+
 public class Ch340Service
 {
     private final Handler handler;
@@ -74,7 +76,7 @@ public class Ch340Service
         this.setState(2);
     }
     
-    public synchronized void connected(k1.a_2 ch340)
+    public synchronized void connected(CH34xUARTDriver ch340)
     {
         if (this.connectThread != null)
         {
@@ -151,31 +153,33 @@ public class Ch340Service
     
     private class Ch340ConnectThread extends Thread
     {
-        private k1.a_2 driver;
+        private CH34xUARTDriver driver;
         
         public Ch340ConnectThread(Context context)
         {
             // Construction and opening run on the caller's thread, which must be able to show
             // Toasts.
-            driver = new k1.a_2((UsbManager) context.getSystemService(Context.USB_SERVICE), context, "cn.wch.wchusbdriver.USB_PERMISSION");
+            driver = new CH34xUARTDriver((UsbManager) context.getSystemService(Context.USB_SERVICE), context, "cn.wch.wchusbdriver.USB_PERMISSION");
             try
             {
-                int retval = driver.c();
-                // -1 means no device was found; the driver is closed and run() then fails at z().
+                int retval = driver.ResumeUsbList();
+                // -1 means no device was found; the driver is closed and run() then fails at
+                // isConnected().
                 if (retval == -1)
                 {
                     Toast.makeText(context, "Device not found", Toast.LENGTH_SHORT).show();
-                    driver.a();
+                    driver.CloseDevice();
                 }
                 else if (retval == 0)
                 {
-                    if (driver.g != null)
+                    if (driver.mDeviceConnection != null)
                     {
-                        if (!driver.e())
+                        if (!driver.UartInit())
                         {
                             Toast.makeText(context, "Initialization failed!", Toast.LENGTH_SHORT).show();
-                            // Closed, so run() fails at z() as it does for a missing device.
-                            driver.a();
+                            // Closed, so run() fails at isConnected() as it does for a missing
+                            // device.
+                            driver.CloseDevice();
                             return;
                         }
                     }
@@ -193,7 +197,7 @@ public class Ch340Service
         {
             try
             {
-                driver.a();
+                driver.CloseDevice();
             }
             catch (Exception e)
             {}
@@ -204,14 +208,14 @@ public class Ch340Service
             this.setName("ConnectThread");
             try
             {
-                if (!driver.z())
+                if (!driver.isConnected())
                 {
                     cancel();
                     connectionFailed();
                     return;
                 }
                     
-                driver.d(9600, (byte) 8, (byte) 1, (byte) 0, (byte) 0);
+                driver.SetConfig(9600, (byte) 8, (byte) 1, (byte) 0, (byte) 0);
             }
             catch(Exception e)
             {
@@ -233,10 +237,10 @@ public class Ch340Service
     
     private class Ch340ConnectedThread extends Thread
     {
-        private k1.a_2 driver;
+        private CH34xUARTDriver driver;
         private volatile boolean running = true;
         
-        public Ch340ConnectedThread(k1.a_2 ch340)
+        public Ch340ConnectedThread(CH34xUARTDriver ch340)
         {
             driver = ch340;
             // Starting a connection resets the shared buffer position.
@@ -251,8 +255,8 @@ public class Ch340Service
             {
                 if (driver != null)
                 {
-                    if (driver.z())
-                        driver.a();
+                    if (driver.isConnected())
+                        driver.CloseDevice();
                     driver = null;
                 }
                 
@@ -266,7 +270,7 @@ public class Ch340Service
         {
             try
             {
-                int retval = driver.f(buffer, buffer.length);
+                int retval = driver.WriteData(buffer, buffer.length);
                 handler.obtainMessage(3, -1, -1, retval).sendToTarget();
             }
             catch (Exception e)
@@ -289,7 +293,7 @@ public class Ch340Service
                     {
                     }
                     bytes[0] = buffer[i];
-                    retval += driver.f(bytes, 1);
+                    retval += driver.WriteData(bytes, 1);
                 }
             }
             catch (Exception e)
@@ -309,7 +313,7 @@ public class Ch340Service
                 {
                     // Reads one byte at a time; the loop spins without delay while no data
                     // arrives.
-                    value = driver.b(bytes, 1);
+                    value = driver.ReadData(bytes, 1);
                     if (value > 0)
                     {
                         synchronized (buffer)
