@@ -7,15 +7,15 @@ import android.os.Message;
 
 import java.util.Arrays;
 
-import tuner.UsbDeviceManager;
-import tuner.d_2;
+import com.ftdi.j2xx.D2xxManager;
+import com.ftdi.j2xx.FT_Device;
 
 public class FtdiService
 {
     /**
      * Static, so every FtdiService instance shares one open device.
      */
-    public static d_2 ftdiDevice = null;
+    public static FT_Device ftdiDevice = null;
 
     private final Handler handler;
     private FtdiConnectThread connectThread;
@@ -125,8 +125,8 @@ public class FtdiService
         {
             // The existing device is closed only when A() reports true, and the reference is
             // dropped either way.
-            if (ftdiDevice.A())
-                ftdiDevice.a();
+            if (ftdiDevice.isOpen())
+                ftdiDevice.close();
             ftdiDevice = null;
         }
         
@@ -135,7 +135,7 @@ public class FtdiService
         setState(2);
     }
     
-    public synchronized void connected(d_2 device)
+    public synchronized void connected(FT_Device device)
     {
         ftdiDevice = device;
         
@@ -148,7 +148,7 @@ public class FtdiService
         Message msg = handler.obtainMessage(4);
         Bundle bundle = new Bundle();
         // The device name sent to the handler is the chip model, not a user-assigned name.
-        bundle.putString("device_name", chipName(device.e().f));
+        bundle.putString("device_name", chipName(device.getDeviceInfo().type));
         msg.setData(bundle);
         handler.sendMessage(msg);
         // FTDI uses state 4 for connected, where Bluetooth uses 3 and CH340 uses 7.
@@ -177,7 +177,7 @@ public class FtdiService
             connectThread = null;
         }
         if (ftdiDevice != null)
-            ftdiDevice.a();
+            ftdiDevice.close();
         setState(0);
     }
     
@@ -253,18 +253,18 @@ public class FtdiService
     
     private class FtdiConnectThread extends Thread
     {
-        private d_2 device;
-        private UsbDeviceManager driver;
+        private FT_Device device;
+        private D2xxManager driver;
            
         public FtdiConnectThread(String vpidpid, Context context)
         {
             try
             {
-                driver =  UsbDeviceManager.getInstance(context);
-                int devicecount = driver.getDeviceCount(context);
+                driver =  D2xxManager.getInstance(context);
+                int devicecount = driver.createDeviceInfoList(context);
                 // The list is only filled here; the device is then opened by the vpidpid string.
-                UsbDeviceManager.DeviceEntry[] deviceList = new UsbDeviceManager.DeviceEntry[devicecount];
-                driver.getDeviceList(devicecount, deviceList);
+                D2xxManager.FtDeviceInfoListNode[] deviceList = new D2xxManager.FtDeviceInfoListNode[devicecount];
+                driver.getDeviceInfoList(devicecount, deviceList);
                     
                 device = driver.openByDescription(context, vpidpid);
             }
@@ -276,7 +276,7 @@ public class FtdiService
         {
             try
             {
-                device.a();
+                device.close();
             }
             catch (Exception e)
             {}
@@ -288,7 +288,7 @@ public class FtdiService
              
             try
             {
-                if (!device.A())
+                if (!device.isOpen())
                 {
                     connectionFailed();
                     return;
@@ -296,10 +296,10 @@ public class FtdiService
                     
                 // 9600 baud, with terminator bytes 13 and 11 given to N(); all settings must
                 // succeed or the connect is reported as failed.
-                device.G((byte) 0, (byte) 0);
-                device.F(9600);
-                device.K((byte) 8, (byte) 0, (byte) 0);
-                device.N((short) 0, (byte) 11, (byte) 13);
+                device.setBitMode((byte) 0, (byte) 0);
+                device.setBaudRate(9600);
+                device.setDataCharacteristics((byte) 8, (byte) 0, (byte) 0);
+                device.setFlowControl((short) 0, (byte) 11, (byte) 13);
             }
             catch(Exception e)
             {
@@ -320,11 +320,11 @@ public class FtdiService
     
     private class FtdiReadThread extends Thread
     {
-        private final d_2 device;
+        private final FT_Device device;
         int timeout, count;
         boolean readAllAvailable;
         
-        public FtdiReadThread(int linesToRead, d_2 ftdDev, int lineReadTimeout, boolean readAll)
+        public FtdiReadThread(int linesToRead, FT_Device ftdDev, int lineReadTimeout, boolean readAll)
         {
             this.count = linesToRead;
             this.timeout = lineReadTimeout;
@@ -345,7 +345,7 @@ public class FtdiService
                 {
                     // In readAllAvailable mode a positive pending count replaces the requested
                     // count; otherwise the count is only raised, never lowered.
-                    int len = device.i();
+                    int len = device.getQueueStatus();
                     if (readAllAvailable)
                     {
                         if (len > 0)
@@ -359,7 +359,7 @@ public class FtdiService
                     // Capped at 1024 so E() cannot write past the shared buffer.
                     if (count > buffer.length)
                     	count = buffer.length;
-                    ret = device.E(buffer, count, timeout);
+                    ret = device.read(buffer, count, timeout);
                 }
                 catch (Exception e)
                 {
@@ -385,10 +385,10 @@ public class FtdiService
     
     private class FtdiWriteThread extends Thread
     {
-        private final d_2 device;
+        private final FT_Device device;
         private final byte[] data;
         
-        public FtdiWriteThread(byte[] command, d_2 ftdDev)
+        public FtdiWriteThread(byte[] command, FT_Device ftdDev)
         {
             this.data = command;
             this.device = ftdDev;
@@ -401,7 +401,7 @@ public class FtdiService
         {
             try
             {
-                int written = device.S(data, data.length, true);
+                int written = device.write(data, data.length, true);
                 // Message 3 carries the byte count E() reports as written, not the requested
                 // length.
                 handler.obtainMessage(3, -1, -1, written).sendToTarget();
@@ -415,11 +415,11 @@ public class FtdiService
     
     private class FtdiDelayedWriteThread extends Thread
     {
-        private final d_2 device;
+        private final FT_Device device;
         private final byte[] data;
         private final int delayMs, readCount, readTimeout;
         
-        public FtdiDelayedWriteThread(byte[] command, d_2 ftdDev, int delay, int linesToRead, int timeout)
+        public FtdiDelayedWriteThread(byte[] command, FT_Device ftdDev, int delay, int linesToRead, int timeout)
         {
             this.data = command;
             this.device = ftdDev;
@@ -438,7 +438,7 @@ public class FtdiService
             try
             {
             	// Called with 1 before the byte-by-byte write.
-            	device.C((byte) 1);
+            	device.purge((byte) 1);
                 for (int i = 0; i < data.length; i++)
                 {
                     try
@@ -448,7 +448,7 @@ public class FtdiService
                     catch(InterruptedException e)
                     {}
                     bytes[0] = data[i];
-                    writeCount += device.S(bytes, 1, true);
+                    writeCount += device.write(bytes, 1, true);
                 }
             }
             catch (Exception e)

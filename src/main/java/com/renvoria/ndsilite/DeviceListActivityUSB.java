@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import tuner.UsbDeviceManager;
+import com.ftdi.j2xx.D2xxManager;
 
 public class DeviceListActivityUSB extends Activity {
 
@@ -49,7 +49,7 @@ public class DeviceListActivityUSB extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.device_list_usb);
-        UsbDeviceManager usbManager = null;
+        D2xxManager usbManager = null;
         int devCount = 0;
         int i = 0;
         // Set result CANCELED in case the user backs out
@@ -62,20 +62,20 @@ public class DeviceListActivityUSB extends Activity {
         usbListView.setOnItemClickListener(itemClickListener);
 
         try {
-            usbManager = UsbDeviceManager.getInstance(this);
+            usbManager = D2xxManager.getInstance(this);
             // Every known vendor/product pair is registered before counting, so the count and list
             // include those devices.
             for (i=0 ; i<MainActivity.usbDevices.size(); i++){
-                usbManager.registerDevice(MainActivity.usbDevices.get(i).getVid(), MainActivity.usbDevices.get(i).getPid());
+                usbManager.setVIDPID(MainActivity.usbDevices.get(i).getVid(), MainActivity.usbDevices.get(i).getPid());
             }
 
-            devCount = usbManager.getDeviceCount(this);
+            devCount = usbManager.createDeviceInfoList(this);
 
             if (devCount > 0) {
-                // The array is sized to the count just read; getDeviceList fills exactly devCount
-                // entries.
-                UsbDeviceManager.DeviceEntry[] entries = new UsbDeviceManager.DeviceEntry[devCount];
-                usbManager.getDeviceList(devCount, entries);
+                // The array is sized to the count just read; getDeviceInfoList fills exactly
+                // devCount entries.
+                D2xxManager.FtDeviceInfoListNode[] entries = new D2xxManager.FtDeviceInfoListNode[devCount];
+                usbManager.getDeviceInfoList(devCount, entries);
                 findViewById(R.id.title_usb_devices).setVisibility(View.VISIBLE);
                 for(i = 0; i < devCount; ++i) {
                     String deviceType;
@@ -117,7 +117,7 @@ public class DeviceListActivityUSB extends Activity {
                 deviceAdapter.add(noDevices);
             }
 
-        } catch (UsbDeviceManager.DeviceException e) {
+        } catch (D2xxManager.D2xxException e) {
             e.printStackTrace();
         }
     }

@@ -1,4 +1,4 @@
-package tuner;
+package com.ftdi.j2xx;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

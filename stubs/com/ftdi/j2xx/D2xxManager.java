@@ -1,9 +1,9 @@
 /*
  * Stand-in for the FTDI D2XX driver manager: lists the FTDI serial devices plugged into the
- * stand-in USB bus (VID 0x0403, and each VID/PID pair given to registerDevice) and opens one by its
+ * stand-in USB bus (VID 0x0403, and each VID/PID pair given to setVIDPID) and opens one by its
  * description.
  */
-package tuner;
+package com.ftdi.j2xx;
 
 import android.content.Context;
 
@@ -13,31 +13,31 @@ import java.util.List;
 import standin.SerialDevice;
 import standin.UsbBus;
 
-public class UsbDeviceManager {
+public class D2xxManager {
     private static final int FTDI_VID = 0x0403;
-    private static UsbDeviceManager instance;
+    private static D2xxManager instance;
     private final List<int[]> registered = new ArrayList<>();
 
-    public static class DeviceEntry {
+    public static class FtDeviceInfoListNode {
         public int type;
         public String description;
     }
 
-    public static class DeviceException extends Exception {
-        public DeviceException(String message) {
+    public static class D2xxException extends Exception {
+        public D2xxException(String message) {
             super(message);
         }
     }
 
-    public static synchronized UsbDeviceManager getInstance(Context context) throws DeviceException {
+    public static synchronized D2xxManager getInstance(Context context) throws D2xxException {
         if (context == null)
-            throw new DeviceException("no context");
+            throw new D2xxException("no context");
         if (instance == null)
-            instance = new UsbDeviceManager();
+            instance = new D2xxManager();
         return instance;
     }
 
-    public synchronized boolean registerDevice(int vid, int pid) {
+    public synchronized boolean setVIDPID(int vid, int pid) {
         for (int[] pair : registered)
             if (pair[0] == vid && pair[1] == pid)
                 return true;
@@ -57,15 +57,15 @@ public class UsbDeviceManager {
         return found;
     }
 
-    public int getDeviceCount(Context context) throws DeviceException {
+    public int createDeviceInfoList(Context context) {
         return ftdiDevices().size();
     }
 
-    public int getDeviceList(int count, DeviceEntry[] entries) {
+    public int getDeviceInfoList(int count, FtDeviceInfoListNode[] entries) {
         List<SerialDevice> devices = ftdiDevices();
         int n = Math.min(count, Math.min(entries.length, devices.size()));
         for (int i = 0; i < n; i++) {
-            entries[i] = new DeviceEntry();
+            entries[i] = new FtDeviceInfoListNode();
             entries[i].type = devices.get(i).chipType;
             entries[i].description = devices.get(i).description;
         }
@@ -73,10 +73,10 @@ public class UsbDeviceManager {
     }
 
     /** Opens the device with this description, or returns null when none is plugged. */
-    public d_2 openByDescription(Context context, String description) {
+    public FT_Device openByDescription(Context context, String description) {
         for (SerialDevice device : ftdiDevices())
             if (device.description.equals(description))
-                return new d_2(device);
+                return new FT_Device(device);
         return null;
     }
 }

@@ -1,4 +1,4 @@
-package tuner;
+package com.ftdi.j2xx;
 
 /**
  * Encodes and decodes tone divider values.
