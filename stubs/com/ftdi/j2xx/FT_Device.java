@@ -1,7 +1,7 @@
 /*
  * Stand-in for an open FTDI D2XX device: configures the stand-in serial device and moves bytes to
- * and from it. The baud rate is accepted only when the FTDI divisor (ToneDivider) reaches it within
- * tolerance.
+ * and from it. The baud rate is accepted only when the FTDI divider (BaudRateDivider) reaches it
+ * within tolerance.
  */
 package com.ftdi.j2xx;
 
@@ -43,7 +43,7 @@ public class FT_Device {
     /** Sets the baud rate through the chip's 3 MHz divisor. */
     public boolean setBaudRate(int baud) throws IOException {
         check();
-        if (ToneDivider.checkTuning3MHz(baud, new int[2], false) != 1)
+        if (BaudRateDivider.checkBaudRate3MHz(baud, new int[2], false) != 1)
             return false;
         device.setBaud(baud);
         return true;

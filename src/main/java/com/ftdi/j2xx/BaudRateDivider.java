@@ -1,9 +1,9 @@
 package com.ftdi.j2xx;
 
 /**
- * Encodes and decodes tone divider values.
+ * Encodes and decodes the baud rate divider values of FTDI chips.
  */
-abstract class ToneDivider {
+abstract class BaudRateDivider {
 
     /**
      * @param divider divider value
@@ -11,7 +11,7 @@ abstract class ToneDivider {
      * @param is5Bit 5-bit coarse mode enabled
      * @return resulting frequency
      */
-    private static final int periodFor3MHz(int divider, int mode,
+    private static final int baudRateFor3MHz(int divider, int mode,
         boolean is5Bit)
     {
         int result;
@@ -84,7 +84,7 @@ abstract class ToneDivider {
      * @param mode mode bits
      * @return resulting frequency
      */
-    private static int periodFor12MHz(int divider, int mode) {
+    private static int baudRateFor12MHz(int divider, int mode) {
         int result;
 
         // Dividers 0 and 1 have fixed results.
@@ -260,7 +260,7 @@ abstract class ToneDivider {
         if ( (div & ~0x3FFF) > 0 )
             return -1;
 
-        // Mode 2 selects normal fractions, and 3 selects extended fractions in periodFor12MHz.
+        // Mode 2 selects normal fractions, and 3 selects extended fractions in baudRateFor12MHz.
         result[1] = 0x02;
 
         // Frequencies close to 12MHz and 8MHz use the fixed dividers 0 and 1.
@@ -320,7 +320,7 @@ abstract class ToneDivider {
     }
 
     /**
-     * Determine if the desired frequency can be produced by the tone
+     * Determine if the desired frequency can be produced by the baud
      * generator and the frequency it will produce.
      *
      * @param desired desired frequency
@@ -328,7 +328,7 @@ abstract class ToneDivider {
      * @param is5Bit 5-bit coarse mode enabled
      * @return -1, 0 or 1
      */
-    static byte checkTuning3MHz(int desired, int[] result, boolean is5Bit) {
+    static byte checkBaudRate3MHz(int desired, int[] result, boolean is5Bit) {
         byte direct;
         int actual;
         int check;
@@ -345,7 +345,7 @@ abstract class ToneDivider {
 
         // Determine what the actual frequency would then be.
         check = 0;
-        actual = periodFor3MHz(result[0], result[1], is5Bit);
+        actual = baudRateFor3MHz(result[0], result[1], is5Bit);
 
         // Calculate the difference between the two frequencies.
         if ( desired > actual ) {
@@ -374,14 +374,14 @@ abstract class ToneDivider {
     }
 
     /**
-     * Determine if the desired frequency can be produced by the 12MHz tone
+     * Determine if the desired frequency can be produced by the 12MHz baud
      * generator and the frequency it will produce.
      *
      * @param desired desired frequency
      * @param result encoding of the given frequency
      * @return -1, 0 or 1
      */
-    final static byte checkTuning12MHz(int desired, int[] result) {
+    final static byte checkBaudRate12MHz(int desired, int[] result) {
         byte direct;
         int actual;
         int check;
@@ -399,7 +399,7 @@ abstract class ToneDivider {
         check = 0;
         // This recomputes from the encoded pair, so rounding in the encoding shows up in the
         // deviation check.
-        actual = periodFor12MHz(result[0], result[1]);
+        actual = baudRateFor12MHz(result[0], result[1]);
 
         // Calculate the difference between the two frequencies.
         if ( desired > actual ) {
